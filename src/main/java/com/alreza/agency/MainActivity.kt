@@ -41,7 +41,7 @@ class MainActivity : FlutterActivity() {
             if (requestCode == PERMISSION_CODE_LOC) {
                 methodCallHandlerImpl?.locationUtil?.startLocation()
             } else if (requestCode == PERMISSION_CODE_BLE) {
-                SmartLockUtil.lastMethod?.invoke()
+                SmartLockUtil.getLastMethod()?.invoke()
             }
         }
     }

@@ -2,9 +2,9 @@ package com.alreza.agency.widget.platformView
 
 import io.flutter.plugin.common.BinaryMessenger
 
-class FlutterPlugin : com.alreza.agency.widget.platformView.FlutterPlugin {
+class FlutterPlugin : io.flutter.embedding.engine.plugins.FlutterPlugin {
 
-    override fun onAttachedToEngine(binding: com.alreza.agency.widget.platformView.FlutterPlugin.FlutterPluginBinding) {
+    override fun onAttachedToEngine(binding: io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding) {
         val messenger: BinaryMessenger = binding.binaryMessenger
         // Flutter must create this view with the same view type string.
         binding.platformViewRegistry.registerViewFactory(
@@ -13,6 +13,6 @@ class FlutterPlugin : com.alreza.agency.widget.platformView.FlutterPlugin {
         )
     }
 
-    override fun onDetachedFromEngine(binding: com.alreza.agency.widget.platformView.FlutterPlugin.FlutterPluginBinding) {
+    override fun onDetachedFromEngine(binding: io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding) {
     }
 }

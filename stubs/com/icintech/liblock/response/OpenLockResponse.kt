@@ -1,0 +1,4 @@
+// Stand-in for the lock's Bluetooth SDK, which no registry here serves: only the members that SmartLockUtil calls.
+package com.icintech.liblock.response
+
+class OpenLockResponse
