@@ -2,6 +2,7 @@ package com.alreza.agency
 
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
@@ -36,9 +37,10 @@ class SplashActivityTest {
     @Test
     fun agreeStoresTheClauseAndOpensMainActivityAfterOneSecond() {
         val splash = launch()
+        val clicked = SystemClock.uptimeMillis()
         shownDialog()!!.click(BUTTON_POSITIVE)
         assertEquals(1L, InfoPre.getInstance(splash).getAgreeClause())
-        idle(999)
+        idle(clicked + 999 - SystemClock.uptimeMillis())
         assertNull(shadowOf(splash).nextStartedActivity)
         idle(1)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
