@@ -1,6 +1,7 @@
 // Stand-in for the lock's Bluetooth SDK, which no registry here serves: only the members that SmartLockUtil calls.
 // No radio: a lock connects once the SDK is set up and its id gives a MAC, and answers an open
-// request with status 0 when it is connected and the request carries an auth code, else 1.
+// request with status 0 when it is connected and the request carries an auth code, else 1;
+// disconnect stands for the lock going out of reach.
 package com.icintech.liblock
 
 import android.app.Application
@@ -20,7 +21,7 @@ class ICINLock private constructor() {
         private set
     var connectOverTime = 0L
         private set
-    private val connected = HashSet<String>()
+    private val connected = HashMap<String, BleConnectCallback>()
 
     fun init(application: Application) {
         this.application = application
@@ -43,10 +44,13 @@ class ICINLock private constructor() {
         application == null -> callback.onConnectFail(null, BleException("SDK not initialised"))
         mac == null -> callback.onConnectFail(null, BleException("no lock with this id"))
         else -> {
-            connected.add(mac)
+            connected[mac] = callback
             callback.onConnectSuccess(BleDevice(mac), null, 0)
         }
     }
+
+    /** The lock goes out of reach: its connection's callback hears of it. */
+    fun disconnect(mac: String) = connected.remove(mac)?.onDisConnected(false, BleDevice(mac), null, 0)
 
     fun send(request: OpenLockRequest, callback: (Byte, Any) -> Unit) {
         val opened = isConnected(LockUtils.getMacFromLockId(request.lockId)) && !request.authCode.isNullOrEmpty()

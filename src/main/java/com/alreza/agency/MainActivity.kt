@@ -33,9 +33,11 @@ class MainActivity : FlutterActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
             if (requestCode == PERMISSION_CODE_LOC) {
                 methodCallHandlerImpl?.locationUtil?.onPermissionDenied()
+            } else if (requestCode == PERMISSION_CODE_BLE) {
+                SmartLockUtil.onPermissionDenied()
             }
         } else {
             if (requestCode == PERMISSION_CODE_LOC) {

@@ -24,6 +24,7 @@ class MethodCallHandlerImpl : MethodChannel.MethodCallHandler {
      */
     private fun initSmartLock(call: MethodCall, result: MethodChannel.Result) {
         SmartLockUtil.initSDK()
+        result.success(hashMapOf("code" to "1", "msg" to "成功"))
     }
 
     /**
@@ -70,7 +71,11 @@ class MethodCallHandlerImpl : MethodChannel.MethodCallHandler {
             val error = HashMap<String, String>()
             error["code"] = "$errorCode"
             error["msg"] = errorMsg
-            result.success(error)
+            try {
+                result.success(error)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         })
     }
 

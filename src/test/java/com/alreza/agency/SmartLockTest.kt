@@ -2,10 +2,13 @@ package com.alreza.agency
 
 import android.Manifest.permission.BLUETOOTH_CONNECT
 import android.Manifest.permission.BLUETOOTH_SCAN
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import com.icintech.liblock.ICINLock
+import com.icintech.liblock.util.LockUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -16,6 +19,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBluetoothAdapter
+
+/** An adapter as apps targeting Android 13 and above see it: enable() fails. */
+@Implements(BluetoothAdapter::class)
+class RefusingBluetoothAdapter : ShadowBluetoothAdapter() {
+    @Implementation
+    override fun enable() = false
+}
 
 @RunWith(RobolectricTestRunner::class)
 class SmartLockTest {
@@ -33,6 +47,7 @@ class SmartLockTest {
 
     @Test
     fun initLocksSetsUpTheSdkWithTheApplication() {
+        assertEquals(success, activity.call("initLocks")())
         val lock = ICINLock.getInstance()
         assertSame(activity.application, lock.application)
         assertEquals(listOf<Any>(1, 10000L, 15000L), listOf(lock.reConnectCount, lock.reConnectInterval, lock.connectOverTime))
@@ -60,6 +75,14 @@ class SmartLockTest {
     }
 
     @Test
+    fun connectLocksAnswersAFailureWhenBluetoothPermissionsAreRefused() {
+        shadowOf(activity.application).denyPermissions(*bluetooth)
+        val answer = activity.call("connectLocks", mapOf("lockID" to "L-0000000000B3"))
+        activity.onRequestPermissionsResult(MainActivity.PERMISSION_CODE_BLE, bluetooth, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
+        assertEquals(mapOf("code" to "-1", "msg" to "蓝牙权限被拒绝"), answer())
+    }
+
+    @Test
     fun connectLocksEnablesADisabledAdapterAndRetriesAfterFourSeconds() {
         shadowOf(adapter).setEnabled(false)
         val answer = activity.call("connectLocks", mapOf("lockID" to "L-0000000000B2"))
@@ -71,9 +94,18 @@ class SmartLockTest {
     }
 
     @Test
+    @Config(shadows = [RefusingBluetoothAdapter::class])
+    fun connectLocksAnswersWhenBluetoothCannotBeEnabled() {
+        shadowOf(adapter).setEnabled(false)
+        assertEquals(mapOf("code" to "-1", "msg" to "蓝牙未开启"), activity.call("connectLocks", mapOf("lockID" to "L-0000000000B4"))())
+    }
+
+    @Test
     fun openLocksAnswersByTheLocksStatus() {
         val args = mapOf("lockID" to "L-0000000000C1", "userID" to "u1", "keyID" to "k1", "superAdminID" to "s1")
-        assertEquals(success, activity.call("openLocks", args + ("userAuthCode" to "code"))())
+        val opened = activity.call("openLocks", args + ("userAuthCode" to "code"))
+        ICINLock.getInstance().disconnect(LockUtils.getMacFromLockId("L-0000000000C1")!!)
+        assertEquals(success, opened())
         assertEquals(mapOf("code" to "-1", "msg" to "开门失败:1"), activity.call("openLocks", args)())
     }
 }

@@ -36,6 +36,13 @@ object SmartLockUtil {
         SmartLockUtil.lastMethod = lastMethod
     }
 
+    /** Answers the action that waits for Bluetooth permission when the request is refused. */
+    private var lastError: ((code: Int, msg: String) -> Unit)? = null
+
+    fun onPermissionDenied() {
+        lastError?.invoke(-1, "蓝牙权限被拒绝")
+    }
+
     private fun checkAndRequestPermission(context: Activity, permissionAfter: () -> Unit) {
         // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions only above Android R, so
         // older versions run the action at once.
@@ -73,6 +80,7 @@ object SmartLockUtil {
         if (ICINLock.getInstance().isConnected(macFromLockId))
             afterConnect()
         else {
+            lastError = error
             checkAndRequestPermission(context) {
                 val bluetoothManager =
                     context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
@@ -102,12 +110,14 @@ object SmartLockUtil {
                             error(-2, "蓝牙断开连接")
                         }
                     })
-                } else {
-                    // After enable() is requested, the whole check is retried every 4000 ms until
+                } else if (bluetoothAdapter.enable()) {
+                    // Once enable() is accepted, the whole check is retried every 4000 ms until
                     // the adapter reports enabled.
-                    bluetoothAdapter.enable()
                     val handler = Handler(Looper.getMainLooper())
                     handler.postDelayed({ checkConnect(context, lockId, afterConnect, error) }, 4000)
+                } else {
+                    // Apps targeting Android 13 and above can't turn Bluetooth on: enable() fails.
+                    error(-1, "蓝牙未开启")
                 }
 
 
