@@ -72,9 +72,9 @@ class SplashActivity : BaseMeActivity() {
 
     private fun showExitDialog(appName: String) {
         val builder = DialogBuilder(this)
-        builder.setTitle(getString(2131623972, appName)).setMessage(getString(2131623973))
-            .setOkText(getString(2131623975)).setOkTextColor(2131034185)
-            .setCancelText(getString(2131623974)).setCancelTextColor(2131034171)
+        builder.setTitle(getString(R.string.exit_title, appName)).setMessage(getString(R.string.exit_message))
+            .setOkText(getString(R.string.exit_ok)).setOkTextColor(R.color.dialog_ok_text)
+            .setCancelText(getString(R.string.exit_cancel)).setCancelTextColor(R.color.dialog_cancel_text)
             .setCancelable(true).setOnButtonClickListener(object : DialogBuilder.OnButtonClickListener {
                 override fun onCancelClick(dialog: DialogBuilder) {
                     dialog.dismiss()
@@ -119,9 +119,9 @@ class SplashActivity : BaseMeActivity() {
         span.setSpan(actionSpan, content.length, policy.length + content.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
         val builder = DialogBuilder(this)
-        builder.setTitle(getString(2131623994)).setMessage(span)
-            .setOkText(getString(2131623977)).setOkTextColor(2131034185)
-            .setCancelText(getString(2131623976)).setCancelTextColor(2131034171)
+        builder.setTitle(getString(R.string.privacy_title)).setMessage(span)
+            .setOkText(getString(R.string.privacy_agree)).setOkTextColor(R.color.dialog_ok_text)
+            .setCancelText(getString(R.string.privacy_disagree)).setCancelTextColor(R.color.dialog_cancel_text)
             .setCancelable(true)
             .setOnButtonClickListener(object : DialogBuilder.OnButtonClickListener {
                 override fun onCancelClick(dialog: DialogBuilder) {
