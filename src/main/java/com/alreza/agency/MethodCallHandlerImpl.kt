@@ -62,7 +62,7 @@ class MethodCallHandlerImpl : MethodChannel.MethodCallHandler {
         val keyID = call.argument<String>("keyID")
         val userSuperAdminID = call.argument<String>("superAdminID")
         val userAuthCode = call.argument<String>("userAuthCode")
-        SmartLockUtil.openClock(context, lockID, userID, keyID, userSuperAdminID, userAuthCode, {
+        SmartLockUtil.openLock(context, lockID, userID, keyID, userSuperAdminID, userAuthCode, {
             val success = HashMap<String, String>()
             success["code"] = "1"
             success["msg"] = "成功"

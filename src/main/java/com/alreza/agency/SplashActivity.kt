@@ -36,10 +36,10 @@ class SplashActivity : BaseMeActivity() {
                 return
             }
         }
-        goAD(true)
+        goMain(true)
     }
 
-    private fun goAD(cold: Boolean) {
+    private fun goMain(cold: Boolean) {
         var mHandler = window.decorView
         mHandler?.postDelayed({
             startActivity(Intent(this@SplashActivity, MainActivity::class.java))
@@ -104,11 +104,11 @@ class SplashActivity : BaseMeActivity() {
                 + "APP是由示例软件工作室（“以下简称我们”）为您提供的一款保护家人产品，我们非常重视用户的隐私和个人信息保护。根据《常见类型移动互联网应用程序必要个人信息范围规定》本APP属于本地生活类，基本功能服务为“家政维修、家居装修、二手闲置物品交易等日常生活服务”，必要个人信息为：注册用户移动电话号码。并参考《信息安全技术个人信息安全规范》（GB/T35273-2020）等国家标准，制订了")
         val policy =
             ("《$appName" + "隐私政策》")
-        val amount = ("（以下简称“本隐私政策”）帮助您了解我们。\n"
+        val rest = ("（以下简称“本隐私政策”）帮助您了解我们。\n"
                 + "※未经您的同意，我们不会向第三方提供您的信息，并且会采取业界先进的安全措施保护您的个人信息安全。\n"
                 + "※我们为您提供删除您的个人信息的注销账号渠道。")
         var span =
-            SpannableString(content + policy + amount)
+            SpannableString(content + policy + rest)
         val actionSpan = ClickableColorSpan("#4D8ACF") { view ->
             BaseWebViewActivity.start(
                 this@SplashActivity,
@@ -133,7 +133,7 @@ class SplashActivity : BaseMeActivity() {
                     dialog.dismiss()
                     val appInfoPre = InfoPre.getInstance(this@SplashActivity)
                     appInfoPre.setAgreeClause(1)
-                    goAD(true)
+                    goMain(true)
                 }
             })
 

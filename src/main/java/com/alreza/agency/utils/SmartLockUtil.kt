@@ -126,12 +126,12 @@ object SmartLockUtil {
     }
 
     fun initSDK() {
-        // Sets up the shared ICINLock instance that checkConnect and openClock use.
+        // Sets up the shared ICINLock instance that checkConnect and openLock use.
         ICINLock.getInstance().init(BaseApplication.getApp())
         ICINLock.getInstance().setReConnectCount(1, 10000).setConnectOverTime(15000)
     }
 
-    fun openClock(
+    fun openLock(
         context: Activity,
         lockId: String?,
         userID: String?,
@@ -152,14 +152,14 @@ object SmartLockUtil {
             // The time is in seconds: 1,700,000,000,000 ms becomes 1,700,000,000.
             openLockRequest.openTime = (System.currentTimeMillis() / 1000).toInt()
             openLockRequest.authCode = authCode
-            ICINLock.getInstance().send(openLockRequest) { b, response ->
+            ICINLock.getInstance().send(openLockRequest) { status, response ->
                 if (response is OpenLockResponse)
                     // A zero status byte means the door opened; any other value appears in the
                     // error message.
-                    if (b == 0.toByte()) {
+                    if (status == 0.toByte()) {
                         after.invoke()
                     } else {
-                        error(-1, "开门失败:${b.toInt()}")
+                        error(-1, "开门失败:${status.toInt()}")
                     }
             }
         }, error)

@@ -6,14 +6,14 @@ import android.webkit.WebView
 import io.flutter.plugin.platform.PlatformView
 
 class SimpleWebView : PlatformView {
-    private var content:Context? = null
+    private var context:Context? = null
     private var params:Map<String,Any>?
     private var webView:WebView?
-    constructor(content: Context?, viewId:Int, params:Map<String,Any>?) {
-        this.content = content
+    constructor(context: Context?, viewId:Int, params:Map<String,Any>?) {
+        this.context = context
         this.params = params
         // A null context throws here, so the engine must always supply one.
-        webView = WebView(content!!)
+        webView = WebView(context!!)
         webView?.let {
             if (params != null) {
                 // "initUrl" must hold a String; without params the WebView starts blank.
