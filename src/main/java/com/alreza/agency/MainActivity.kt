@@ -20,7 +20,6 @@ class MainActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         methodCallHandlerImpl = MethodCallHandlerImpl(this@MainActivity)
-        var flutterEngine = flutterEngine
         flutterEngine?.run {
             MethodChannel(dartExecutor.binaryMessenger, channelName).setMethodCallHandler(methodCallHandlerImpl)
             plugins.add(FlutterPlugin())

@@ -40,8 +40,7 @@ class SplashActivity : BaseMeActivity() {
     }
 
     private fun goMain(cold: Boolean) {
-        var mHandler = window.decorView
-        mHandler?.postDelayed({
+        window.decorView.postDelayed({
             startActivity(Intent(this@SplashActivity, MainActivity::class.java))
             overridePendingTransition(0, 0)
             finish()
@@ -49,11 +48,7 @@ class SplashActivity : BaseMeActivity() {
     }
 
     private val isAgency: Boolean
-        get() = if (TextUtils.isEmpty("") && "com.alreza.agency" == "com.alreza.agency") {
-            true
-        } else {
-            false
-        }
+        get() = TextUtils.isEmpty("") && "com.alreza.agency" == "com.alreza.agency"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +95,7 @@ class SplashActivity : BaseMeActivity() {
         }
         val appName: String = AppInfoUtil.getAppName(this)
         val content =
-                ("$appName"
+                (appName
                 + "APP是由示例软件工作室（“以下简称我们”）为您提供的一款保护家人产品，我们非常重视用户的隐私和个人信息保护。根据《常见类型移动互联网应用程序必要个人信息范围规定》本APP属于本地生活类，基本功能服务为“家政维修、家居装修、二手闲置物品交易等日常生活服务”，必要个人信息为：注册用户移动电话号码。并参考《信息安全技术个人信息安全规范》（GB/T35273-2020）等国家标准，制订了")
         val policy =
             ("《$appName" + "隐私政策》")

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.alreza.agency.ui.base.BaseWebViewActivity
-import kotlin.jvm.JvmStatic
 
 class JumpUtil {
     companion object {
